@@ -72,9 +72,9 @@ public class MyLogActivity extends Activity {
                 txtTodayDistant.setText(String.format("%.1f", HomeActivity.todayDistantInKMeters) + " kilometers");
                 txtLogTotalDistant.setText(String.format("%.1f", HomeActivity.logTotalDistant) + " kilometers");
             } else {
-                // Values are kept in kilometres and converted only for display by dividing by
-                // 1.609344, so 100 km/h shows as 62.1 mph.
-                txtTodayMaxSpeed.setText(String.format("%.1f", HomeActivity.todayMaxSpeedDrivin / 1.609344) + " mph");
+                // Distances are kept in kilometres and converted only for display by dividing by
+                // 1.609344. Today's max speed is already in mph, as onGPSUpdate stores it.
+                txtTodayMaxSpeed.setText(HomeActivity.todayMaxSpeedDrivin + " mph");
                 txtTodayDistant.setText(String.format("%.1f", HomeActivity.todayDistantInKMeters / 1.609344) + " Miles");
                 txtLogTotalDistant.setText(String.format("%.1f", HomeActivity.logTotalDistant / 1.609344) + " Miles");
             }

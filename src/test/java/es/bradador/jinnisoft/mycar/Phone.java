@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -60,6 +61,7 @@ final class Phone {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app().getPackageManager()).installPackage(info);
+        shadowOf(app().getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(0xFF3F51B5));
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(c);
         IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
         f.addCategory(Intent.CATEGORY_LAUNCHER);

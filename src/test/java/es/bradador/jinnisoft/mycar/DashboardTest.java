@@ -22,9 +22,6 @@ import me.angrybyte.numberpicker.view.ActualNumberPicker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -293,19 +290,12 @@ public class DashboardTest {
     @Test
     public void backgroundFollowsTheHourOfDay() {
         prefs().edit().putInt("currantBackground", R.drawable.image3).putInt("currantBackgroundNight", R.drawable.image17).apply();
-        TimeZone saved = TimeZone.getDefault();
         int[] hours = {7, 17, 18, 6};
         int[] expected = {R.drawable.image3, R.drawable.image3, R.drawable.image17, R.drawable.image17};
-        try {
-            for (int i = 0; i < hours.length; i++) {
-                Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                int minutes = hours[i] * 60 + 30 - (utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE));
-                TimeZone.setDefault(new SimpleTimeZone(minutes * 60000, "test"));
-                home = Phone.start().get();
-                assertEquals(expected[i], backgroundRes(R.id.mainActivityLayout));
-            }
-        } finally {
-            TimeZone.setDefault(saved);
+        for (int i = 0; i < hours.length; i++) {
+            Phone.atHour(hours[i]);
+            home = Phone.start().get();
+            assertEquals(expected[i], backgroundRes(R.id.mainActivityLayout));
         }
     }
 

@@ -19,7 +19,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +49,14 @@ final class Phone {
         HomeActivity.todayMaxSpeedDrivin = 0;
         HomeActivity.todayDistantInKMeters = 0;
         HomeActivity.isThemeChanged = false;
+        TimeZone.setDefault(null);
+    }
+
+    /** Moves the phone's time zone so that the local time is half past the given hour. */
+    static void atHour(int hour) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int minutes = hour * 60 + 30 - (utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE));
+        TimeZone.setDefault(new SimpleTimeZone(minutes * 60000, "phone"));
     }
 
     static ActivityController<HomeActivity> start() {

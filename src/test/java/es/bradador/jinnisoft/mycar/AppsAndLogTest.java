@@ -1,9 +1,7 @@
 package es.bradador.jinnisoft.mycar;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -39,13 +37,6 @@ public class AppsAndLogTest {
         Phone.boot();
     }
 
-    private static SharedPreferences prefs() {
-        return Phone.app().getSharedPreferences("MyCarData", Context.MODE_PRIVATE);
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(Phone.app()).getNextStartedActivity();
-    }
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -56,7 +47,7 @@ public class AppsAndLogTest {
         ArrayList<android.view.View> found = new ArrayList<>();
         home.getWindow().getDecorView().findViewsWithText(found, button, android.view.View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
-        return Robolectric.buildActivity(screen, nextStarted()).setup();
+        return Robolectric.buildActivity(screen, Phone.nextStarted()).setup();
     }
 
     private static List<String> labels(GridView grid) {
@@ -74,13 +65,13 @@ public class AppsAndLogTest {
         Phone.install("com.example.alpha", "alpha");
         Phone.install("com.example.beta", "Beta");
         home = Phone.start().get();
-        nextStarted();
+        Phone.nextStarted();
         AppsListActivity apps = open(AppsListActivity.class, "Apps").get();
         GridView grid = apps.findViewById(R.id.gridview);
         assertEquals(Arrays.asList("Beta", "MyCar", "Zeta", "alpha"), labels(grid));
 
         shadowOf(grid).performItemClick(2);
-        assertEquals("com.example.zeta", nextStarted().getPackage());
+        assertEquals("com.example.zeta", Phone.nextStarted().getPackage());
         shadowOf(Phone.app().getPackageManager()).removePackage("com.example.beta");
         shadowOf(grid).performItemClick(0);
         assertEquals("Error :\nApp not found!", ShadowToast.getTextOfLatestToast());
@@ -91,13 +82,13 @@ public class AppsAndLogTest {
         Phone.install("com.example.maps", "Maps");
         ActivityController<HomeActivity> dashboard = Phone.start();
         home = dashboard.get();
-        nextStarted();
+        Phone.nextStarted();
         ActivityController<AppsListActivity> screen = open(AppsListActivity.class, "Apps");
         GridView grid = screen.get().findViewById(R.id.gridview);
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
         ListView actions = ShadowDialog.getLatestDialog().findViewById(R.id.action_list);
         shadowOf(actions).performItemClick(0);
-        Intent details = nextStarted();
+        Intent details = Phone.nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.example.maps", details.getDataString());
         Phone.install("com.example.bus", "Bus");
@@ -108,20 +99,20 @@ public class AppsAndLogTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
         actions = ShadowDialog.getLatestDialog().findViewById(R.id.action_list);
         shadowOf(actions).performItemClick(3);
-        assertEquals("com.example.maps", prefs().getString("button3DataName", null));
+        assertEquals("com.example.maps", Phone.prefs().getString("button3DataName", null));
         assertEquals("com.example.maps", HomeActivity.buttonDataName3);
         assertEquals("Favorite 3 set to Maps", ShadowToast.getTextOfLatestToast());
         dashboard.pause().resume();
         home.findViewById(R.id.vafr_button3).performClick();
-        assertEquals("com.example.maps", nextStarted().getPackage());
+        assertEquals("com.example.maps", Phone.nextStarted().getPackage());
     }
 
     @Test
     public void logShowsTodayAndAllTimeFiguresInTheChosenUnit() {
         String today = new SimpleDateFormat("EEEE dd-MMM-yyyy").format(new Date());
-        prefs().edit().putInt("maxSpeedDrivin", 20).apply();
+        Phone.prefs().edit().putInt("maxSpeedDrivin", 20).apply();
         home = Phone.start().get();
-        nextStarted();
+        Phone.nextStarted();
         Phone.fix(40.0, -3.0, 10f, 0);
         Phone.fix(40.01, -3.0, 10f, 0);
         MyLogActivity log = open(MyLogActivity.class, "Log").get();
@@ -131,7 +122,7 @@ public class AppsAndLogTest {
         assertEquals("36 km\\h", text(log, R.id.txtTodayMaxSpeed));
         assertEquals("1.1 kilometers", text(log, R.id.txtLogTotalDistant));
         assertEquals("36 km\\h", text(log, R.id.txtLogMaxSpeed));
-        assertEquals(36, prefs().getInt("maxSpeedDrivin", 0));
+        assertEquals(36, Phone.prefs().getInt("maxSpeedDrivin", 0));
 
         HomeActivity.unitType = false;
         HomeActivity.todayMaxSpeedDrivin = 22;
@@ -143,9 +134,9 @@ public class AppsAndLogTest {
 
     @Test
     public void resetTripAndResetLog() {
-        prefs().edit().putString("startLogDate", "Monday 01-Jun-2026").putFloat("logTotalDistant", 120f).putInt("maxSpeedDrivin", 140).apply();
+        Phone.prefs().edit().putString("startLogDate", "Monday 01-Jun-2026").putFloat("logTotalDistant", 120f).putInt("maxSpeedDrivin", 140).apply();
         home = Phone.start().get();
-        nextStarted();
+        Phone.nextStarted();
         HomeActivity.todayMaxSpeedDrivin = 90;
         HomeActivity.todayDistantInKMeters = 42;
         MyLogActivity log = open(MyLogActivity.class, "Log").get();
@@ -157,17 +148,17 @@ public class AppsAndLogTest {
 
         log.findViewById(R.id.butResetLog).performClick();
         String today = new SimpleDateFormat("EEEE dd-MMM-yyyy").format(new Date());
-        assertEquals(today, prefs().getString("startLogDate", null));
-        assertEquals(0f, prefs().getFloat("logTotalDistant", -1), 0);
-        assertEquals(0, prefs().getInt("maxSpeedDrivin", -1));
+        assertEquals(today, Phone.prefs().getString("startLogDate", null));
+        assertEquals(0f, Phone.prefs().getFloat("logTotalDistant", -1), 0);
+        assertEquals(0, Phone.prefs().getInt("maxSpeedDrivin", -1));
         assertEquals("0 km\\h", text(log, R.id.txtLogMaxSpeed));
     }
 
     @Test
     public void distanceNotificationIsSetOrClearedAgainstTheTotal() {
-        prefs().edit().putFloat("logTotalDistant", 152.7f).apply();
+        Phone.prefs().edit().putFloat("logTotalDistant", 152.7f).apply();
         home = Phone.start().get();
-        nextStarted();
+        Phone.nextStarted();
         MyLogActivity log = open(MyLogActivity.class, "Log").get();
         assertEquals("Not set", text(log, R.id.txtDistantNotification));
         int[] picked = {500, 153, 152};
@@ -178,7 +169,7 @@ public class AppsAndLogTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             ((ActualNumberPicker) dialog.findViewById(R.id.actual_picker)).setValue(picked[i]);
             dialog.findViewById(R.id.butSetCurrentSpeed).performClick();
-            assertEquals(stored[i], prefs().getInt("alarmSetTo", -1));
+            assertEquals(stored[i], Phone.prefs().getInt("alarmSetTo", -1));
             assertEquals(shown[i], text(log, R.id.txtDistantNotification));
         }
     }

@@ -50,17 +50,13 @@ public class DashboardTest {
         Phone.boot();
     }
 
-    private static android.content.SharedPreferences prefs() {
-        return Phone.app().getSharedPreferences("MyCarData", Context.MODE_PRIVATE);
-    }
-
     private String text(int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     @Test
     public void startShowsDashboardInSavedUnitAndHelpOnce() {
-        prefs().edit().putBoolean("unitType", false).apply();
+        Phone.prefs().edit().putBoolean("unitType", false).apply();
         home = Phone.start().get();
         assertEquals("Mph", ((ProgressiveGauge) home.findViewById(R.id.pointerSpeedometer)).getUnit());
         assertEquals("Alt: 0 feet", text(R.id.info_txt));
@@ -68,7 +64,7 @@ public class DashboardTest {
         assertTrue(text(R.id.date_txt).contains("\n"));
         Intent help = shadowOf(home).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), help.getComponent().getClassName());
-        assertEquals(1, prefs().getInt("helpOk", 0));
+        assertEquals(1, Phone.prefs().getInt("helpOk", 0));
 
         HomeActivity again = Phone.start().get();
         assertNull(shadowOf(again).getNextStartedActivity());
@@ -82,10 +78,6 @@ public class DashboardTest {
 
     private int backgroundRes(int id) {
         return shadowOf(home.findViewById(id).getBackground()).getCreatedFromResId();
-    }
-
-    private Intent nextStarted() {
-        return shadowOf(Phone.app()).getNextStartedActivity();
     }
 
     @Test
@@ -107,7 +99,7 @@ public class DashboardTest {
         assertEquals(step, HomeActivity.logTotalDistant, 1e-9);
 
         first.pause().stop().destroy();
-        prefs().edit().putBoolean("unitType", false).apply();
+        Phone.prefs().edit().putBoolean("unitType", false).apply();
         Phone.boot();
         home = Phone.start().get();
         gauge = home.findViewById(R.id.pointerSpeedometer);
@@ -126,7 +118,7 @@ public class DashboardTest {
         int[] limits = {50, 60, 70, 80, 90, 100, 110, 120, 0};
         for (int i = 0; i < buttons.length; i++) {
             home.findViewById(buttons[i]).performClick();
-            assertEquals(limits[i], prefs().getInt("speedLimit", -1));
+            assertEquals(limits[i], Phone.prefs().getInt("speedLimit", -1));
             assertEquals(R.drawable.custom_bolder_buttom_active, backgroundRes(buttons[i]));
             assertEquals(R.drawable.custom_bolder_buttom, backgroundRes(buttons[(i + 1) % buttons.length]));
         }
@@ -135,7 +127,7 @@ public class DashboardTest {
         ((ActualNumberPicker) dialog.findViewById(R.id.actual_picker)).setValue(65);
         assertEquals("65 KM", ((TextView) dialog.findViewById(R.id.set_currantAlarm)).getText().toString());
         dialog.findViewById(R.id.butSetCurrentSpeed).performClick();
-        assertEquals(65, prefs().getInt("speedLimit", -1));
+        assertEquals(65, Phone.prefs().getInt("speedLimit", -1));
         assertEquals(R.drawable.custom_bolder_buttom_active, backgroundRes(R.id.speed_button8));
         assertFalse(dialog.isShowing());
     }
@@ -162,7 +154,7 @@ public class DashboardTest {
 
     @Test
     public void distanceAlarmFiresOnceAtTheSetTotal() {
-        prefs().edit().putInt("alarmSetTo", 2).putFloat("logTotalDistant", 1.0f).apply();
+        Phone.prefs().edit().putInt("alarmSetTo", 2).putFloat("logTotalDistant", 1.0f).apply();
         home = Phone.start().get();
         Phone.fix(40.0, -3.0, 10f, 0);
         Phone.fix(40.005, -3.0, 10f, 0);
@@ -170,7 +162,7 @@ public class DashboardTest {
         Phone.fix(40.01, -3.0, 10f, 0);
         Dialog alarm = ShadowDialog.getLatestDialog();
         assertEquals("Total driven distant reach 2 KM", ((TextView) alarm.findViewById(R.id.set_help_text)).getText().toString());
-        assertEquals(0, prefs().getInt("alarmSetTo", -1));
+        assertEquals(0, Phone.prefs().getInt("alarmSetTo", -1));
         assertEquals(0, HomeActivity.alarmSetTo);
         alarm.findViewById(R.id.butOK).performClick();
         assertFalse(alarm.isShowing());
@@ -181,7 +173,7 @@ public class DashboardTest {
         float[] totals = {10000.6f, 6200.6f};
         String[] texts = {"10000 KM", "6200 MI"};
         for (int unit = 0; unit < 2; unit++) {
-            prefs().edit().putBoolean("unitType", unit == 0).putFloat("logTotalDistant", totals[unit]).apply();
+            Phone.prefs().edit().putBoolean("unitType", unit == 0).putFloat("logTotalDistant", totals[unit]).apply();
             Phone.boot();
             ActivityController<HomeActivity> c = Phone.start();
             home = c.get();
@@ -191,7 +183,7 @@ public class DashboardTest {
             assertEquals(totals[unit] + 0.3, HomeActivity.logTotalDistant, 0.01);
             Phone.fix(40.0054, -3.0, 10f, 0);
             assertEquals(0, HomeActivity.logTotalDistant, 0);
-            assertEquals(0f, prefs().getFloat("logTotalDistant", -1), 0);
+            assertEquals(0f, Phone.prefs().getFloat("logTotalDistant", -1), 0);
             assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.set_help_text)).getText().toString().contains(texts[unit]));
             c.pause().stop().destroy();
         }
@@ -210,7 +202,7 @@ public class DashboardTest {
         picker.setValue(180);
         assertEquals("180 KM", ((TextView) dialog.findViewById(R.id.set_currantSpeed)).getText().toString());
         dialog.findViewById(R.id.butSetCurrentSpeed).performClick();
-        assertEquals(180, prefs().getInt("currantSpeedMax", 0));
+        assertEquals(180, Phone.prefs().getInt("currantSpeedMax", 0));
         gauge.speedTo(300);
         assertEquals(180f, gauge.getSpeed(), 0);
     }
@@ -219,41 +211,41 @@ public class DashboardTest {
     public void favouriteButtonsPickLaunchReassignAndClearUninstalled() {
         Phone.install("com.example.maps", "Maps");
         Phone.install("com.example.music", "Music");
-        prefs().edit().putString("button2DataName", "com.example.gone").apply();
+        Phone.prefs().edit().putString("button2DataName", "com.example.gone").apply();
         home = Phone.start().get();
-        nextStarted();
-        assertNull(prefs().getString("button2DataName", null));
+        Phone.nextStarted();
+        assertNull(Phone.prefs().getString("button2DataName", null));
 
         Button fav = home.findViewById(R.id.vafr_button1);
         fav.performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.apps_list);
         shadowOf(list).performItemClick(0);
-        assertEquals("com.example.maps", prefs().getString("button1DataName", null));
+        assertEquals("com.example.maps", Phone.prefs().getString("button1DataName", null));
         fav.performClick();
-        assertEquals("com.example.maps", nextStarted().getPackage());
+        assertEquals("com.example.maps", Phone.nextStarted().getPackage());
 
         fav.performLongClick();
         list = ShadowDialog.getLatestDialog().findViewById(R.id.apps_list);
         shadowOf(list).performItemClick(1);
-        assertEquals("com.example.music", prefs().getString("button1DataName", null));
+        assertEquals("com.example.music", Phone.prefs().getString("button1DataName", null));
     }
 
     @Test
     public void autoStartAppLaunchesAfterAMinuteOrIsCleared() {
         Phone.install("com.example.maps", "Maps");
-        prefs().edit().putString("autoStartApp", "com.example.maps").apply();
+        Phone.prefs().edit().putString("autoStartApp", "com.example.maps").apply();
         home = Phone.start().get();
-        nextStarted();
+        Phone.nextStarted();
         ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
-        assertNull(nextStarted());
+        assertNull(Phone.nextStarted());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("com.example.maps", nextStarted().getPackage());
+        assertEquals("com.example.maps", Phone.nextStarted().getPackage());
 
-        prefs().edit().putString("autoStartApp", "com.example.gone").putString("autoStartAppLable", "Gone").apply();
+        Phone.prefs().edit().putString("autoStartApp", "com.example.gone").putString("autoStartAppLable", "Gone").apply();
         home = Phone.start().get();
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertEquals("Auto start app not found!", ShadowToast.getTextOfLatestToast());
-        assertNull(prefs().getString("autoStartApp", null));
+        assertNull(Phone.prefs().getString("autoStartApp", null));
         assertNull(HomeActivity.autoStartAppLable);
     }
 
@@ -262,11 +254,11 @@ public class DashboardTest {
         LocationManager lm = (LocationManager) Phone.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         home = Phone.start().get();
-        nextStarted();
+        Phone.nextStarted();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Phone.nextStarted().getAction());
 
         shadowOf(Phone.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         home = Phone.start().get();
@@ -277,11 +269,11 @@ public class DashboardTest {
     @Test
     public void clockOpensDateSettingsAndAboutOpensAboutScreen() {
         home = Phone.start().get();
-        nextStarted();
+        Phone.nextStarted();
         home.findViewById(R.id.analog_clock).performClick();
-        assertEquals(Settings.ACTION_DATE_SETTINGS, nextStarted().getAction());
+        assertEquals(Settings.ACTION_DATE_SETTINGS, Phone.nextStarted().getAction());
         home.findViewById(R.id.refrash_button).performClick();
-        Intent about = nextStarted();
+        Intent about = Phone.nextStarted();
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
         AboutActivity screen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
         assertTrue(((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount() > 0);
@@ -289,7 +281,7 @@ public class DashboardTest {
 
     @Test
     public void backgroundFollowsTheHourOfDay() {
-        prefs().edit().putInt("currantBackground", R.drawable.image3).putInt("currantBackgroundNight", R.drawable.image17).apply();
+        Phone.prefs().edit().putInt("currantBackground", R.drawable.image3).putInt("currantBackgroundNight", R.drawable.image17).apply();
         int[] hours = {7, 17, 18, 6};
         int[] expected = {R.drawable.image3, R.drawable.image3, R.drawable.image17, R.drawable.image17};
         for (int i = 0; i < hours.length; i++) {
@@ -302,12 +294,12 @@ public class DashboardTest {
     @Test
     public void buttonsOpenAppsLogAndSettings() {
         home = Phone.start().get();
-        nextStarted();
+        Phone.nextStarted();
         String[] texts = {"Apps", "Log", "Setup"};
         Class<?>[] screens = {AppsListActivity.class, MyLogActivity.class, MySettingActivity.class};
         for (int i = 0; i < texts.length; i++) {
             button(texts[i]).performClick();
-            assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+            assertEquals(screens[i].getName(), Phone.nextStarted().getComponent().getClassName());
         }
     }
 }

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -36,6 +37,15 @@ final class Phone {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    static SharedPreferences prefs() {
+        return app().getSharedPreferences("MyCarData", Context.MODE_PRIVATE);
+    }
+
+    /** The next activity that the app asked the phone to start, or null. */
+    static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
     }
 
     static void boot() {

@@ -1,7 +1,6 @@
 package es.bradador.jinnisoft.mycar;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.TypedValue;
@@ -40,24 +39,17 @@ public class SettingsTest {
         Phone.boot();
     }
 
-    private static SharedPreferences prefs() {
-        return Phone.app().getSharedPreferences("MyCarData", Context.MODE_PRIVATE);
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(Phone.app()).getNextStartedActivity();
-    }
 
     /** Starts the dashboard and opens the settings through its Setup button. */
     private MySettingActivity openSettings() {
         dashboard = Phone.start();
         home = dashboard.get();
-        nextStarted();
+        Phone.nextStarted();
         ArrayList<View> found = new ArrayList<>();
         home.getWindow().getDecorView().findViewsWithText(found, "Setup", View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         dashboard.pause();
-        return Robolectric.buildActivity(MySettingActivity.class, nextStarted()).setup().get();
+        return Robolectric.buildActivity(MySettingActivity.class, Phone.nextStarted()).setup().get();
     }
 
     @Test
@@ -69,15 +61,15 @@ public class SettingsTest {
             ((CheckBox) settings.findViewById(box)).performClick();
         }
         assertEquals("Speed limit disabled.", ((CheckBox) settings.findViewById(R.id.checkBoxSpeedLimit)).getText().toString());
-        assertTrue(prefs().getBoolean("showTime", true));
+        assertTrue(Phone.prefs().getBoolean("showTime", true));
         settings.onBackPressed();
-        assertFalse(prefs().getBoolean("showTime", true));
-        assertFalse(prefs().getBoolean("showSpeedLimit", true));
+        assertFalse(Phone.prefs().getBoolean("showTime", true));
+        assertFalse(Phone.prefs().getBoolean("showSpeedLimit", true));
         dashboard.resume();
         assertEquals(View.GONE, home.findViewById(R.id.leftLinearLayout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.speedLayout).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.progressLinear).getVisibility());
-        assertEquals(0, prefs().getInt("speedLimit", -1));
+        assertEquals(0, Phone.prefs().getInt("speedLimit", -1));
     }
 
     @Test
@@ -85,7 +77,7 @@ public class SettingsTest {
         HomeActivity.todayMaxSpeedDrivin = 80;
         MySettingActivity settings = openSettings();
         settings.findViewById(R.id.radioMi).performClick();
-        assertFalse(prefs().getBoolean("unitType", true));
+        assertFalse(Phone.prefs().getBoolean("unitType", true));
         assertEquals(0, HomeActivity.todayMaxSpeedDrivin);
         dashboard.resume();
         ProgressiveGauge gauge = home.findViewById(R.id.pointerSpeedometer);
@@ -95,7 +87,7 @@ public class SettingsTest {
 
         dashboard.pause();
         settings.findViewById(R.id.radioKms).performClick();
-        assertTrue(prefs().getBoolean("unitType", false));
+        assertTrue(Phone.prefs().getBoolean("unitType", false));
         dashboard.resume();
         assertEquals("Km/h", gauge.getUnit());
         assertEquals("120", ((Button) home.findViewById(R.id.speed_button10)).getText().toString());
@@ -108,9 +100,9 @@ public class SettingsTest {
         for (int i = 0; i < radios.length; i++) {
             MySettingActivity settings = openSettings();
             settings.findViewById(radios[i]).performClick();
-            assertEquals((i + 1) % 5, prefs().getInt("themePreference", -1));
+            assertEquals((i + 1) % 5, Phone.prefs().getInt("themePreference", -1));
             assertTrue(home.isFinishing());
-            Intent restart = nextStarted();
+            Intent restart = Phone.nextStarted();
             assertEquals(HomeActivity.class.getName(), restart.getComponent().getClassName());
             HomeActivity restarted = Robolectric.buildActivity(HomeActivity.class, restart).setup().get();
             TypedValue colour = new TypedValue();
@@ -130,7 +122,7 @@ public class SettingsTest {
             GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
             assertEquals(20, grid.getAdapter().getCount());
             shadowOf(grid).performItemClick(4 + i);
-            assertEquals(HomeActivity.imagesIDs[4 + i], prefs().getInt(keys[i], 0));
+            assertEquals(HomeActivity.imagesIDs[4 + i], Phone.prefs().getInt(keys[i], 0));
             Phone.atHour(hours[i]);
             dashboard.resume();
             assertEquals(HomeActivity.imagesIDs[4 + i], shadowOf(home.findViewById(R.id.mainActivityLayout).getBackground()).getCreatedFromResId());
@@ -148,12 +140,12 @@ public class SettingsTest {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.apps_list);
         assertEquals(2, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
-        assertEquals("com.example.maps", prefs().getString("autoStartApp", null));
-        assertEquals("Maps", prefs().getString("autoStartAppLable", null));
+        assertEquals("com.example.maps", Phone.prefs().getString("autoStartApp", null));
+        assertEquals("Maps", Phone.prefs().getString("autoStartAppLable", null));
         assertEquals("Autostart app: \nMaps", text.getText().toString());
 
         settings.findViewById(R.id.butRemoveAutoApp).performClick();
-        assertNull(prefs().getString("autoStartApp", null));
+        assertNull(Phone.prefs().getString("autoStartApp", null));
         assertNull(HomeActivity.autoStartAppLable);
         assertEquals("Autostart app: \nnot set", text.getText().toString());
     }
@@ -161,7 +153,7 @@ public class SettingsTest {
     @Test
     public void resetFavouritesOnlyOnYes() {
         Phone.install("com.example.maps", "Maps");
-        SharedPreferences.Editor editor = prefs().edit();
+        SharedPreferences.Editor editor = Phone.prefs().edit();
         for (int n = 1; n <= 6; n++) {
             editor.putString("button" + n + "DataName", "com.example.maps");
         }
@@ -170,16 +162,16 @@ public class SettingsTest {
         settings.findViewById(R.id.butResetFavorite).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.butResetNo).performClick();
-        assertEquals("com.example.maps", prefs().getString("button6DataName", null));
+        assertEquals("com.example.maps", Phone.prefs().getString("button6DataName", null));
 
         settings.findViewById(R.id.butResetFavorite).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.butResetYes).performClick();
         for (int n = 1; n <= 6; n++) {
-            assertNull(prefs().getString("button" + n + "DataName", null));
+            assertNull(Phone.prefs().getString("button" + n + "DataName", null));
         }
         dashboard.resume();
         home.findViewById(R.id.vafr_button1).performClick();
         assertEquals(R.id.apps_list, ShadowDialog.getLatestDialog().findViewById(R.id.apps_list).getId());
-        assertNull(nextStarted());
+        assertNull(Phone.nextStarted());
     }
 }

@@ -3,7 +3,6 @@ package com.github.anastr.speedviewlib;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -50,7 +49,7 @@ public class ProgressiveGauge extends View {
         paint.setColor(0xFF424242);
         canvas.drawRect(0, h / 3, w, h * 2 / 3, paint);
         paint.setColor(0xFF00E676);
-        canvas.drawRect(new RectF(0, h / 3, maxSpeed > 0 ? w * speed / maxSpeed : 0, h * 2 / 3), paint);
+        canvas.drawRect(0, h / 3, maxSpeed > 0 ? w * speed / maxSpeed : 0, h * 2 / 3, paint);
         paint.setColor(0xFFFFFFFF);
         paint.setTextSize(h / 4);
         paint.setTextAlign(Paint.Align.CENTER);

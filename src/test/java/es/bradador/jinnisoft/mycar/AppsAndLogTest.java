@@ -44,9 +44,7 @@ public class AppsAndLogTest {
 
     /** Opens the screen that the dashboard's button with this text starts. */
     private <T extends android.app.Activity> ActivityController<T> open(Class<T> screen, String button) {
-        ArrayList<android.view.View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, button, android.view.View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Phone.button(home, button).performClick();
         return Robolectric.buildActivity(screen, Phone.nextStarted()).setup();
     }
 

@@ -20,7 +20,6 @@ import com.github.anastr.speedviewlib.ProgressiveGauge;
 
 import me.angrybyte.numberpicker.view.ActualNumberPicker;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -68,12 +67,6 @@ public class DashboardTest {
 
         HomeActivity again = Phone.start().get();
         assertNull(shadowOf(again).getNextStartedActivity());
-    }
-
-    private View button(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
     }
 
     private int backgroundRes(int id) {
@@ -298,7 +291,7 @@ public class DashboardTest {
         String[] texts = {"Apps", "Log", "Setup"};
         Class<?>[] screens = {AppsListActivity.class, MyLogActivity.class, MySettingActivity.class};
         for (int i = 0; i < texts.length; i++) {
-            button(texts[i]).performClick();
+            Phone.button(home, texts[i]).performClick();
             assertEquals(screens[i].getName(), Phone.nextStarted().getComponent().getClassName());
         }
     }

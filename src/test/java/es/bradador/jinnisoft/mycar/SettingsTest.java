@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,9 +43,7 @@ public class SettingsTest {
         dashboard = Phone.start();
         home = dashboard.get();
         Phone.nextStarted();
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, "Setup", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Phone.button(home, "Setup").performClick();
         dashboard.pause();
         return Robolectric.buildActivity(MySettingActivity.class, Phone.nextStarted()).setup().get();
     }

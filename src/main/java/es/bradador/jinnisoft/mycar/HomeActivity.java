@@ -1368,15 +1368,16 @@ public class HomeActivity extends Activity implements GPSCallback {
                 txtInfo2.setText("Dist.: " + String.format("%.1f", todayDistantInKMeters / 1.609344) + " mi" + "\n" + "Max: " + todayMaxSpeedDrivin + " mph");
             }
 
-            // logTotalDistant is kept in km in both modes; the unit only changes labels and the
-            // caps below.
+            // logTotalDistant is kept in km in both modes; the alarm and the caps below are in the
+            // selected unit, so the total is compared in that unit.
             logTotalDistant = logTotalDistant + distantInKMeters;
+            double logTotalInUnit = unitType ? logTotalDistant : logTotalDistant / 1.609344;
 
             if (alarmSetTo != 0) {
                 // The cast truncates, so an alarm at 500 fires once the total reaches 500.0, not
                 // at 499.9. The alarm is cleared and both values are written at once, so it fires
                 // only once even if the process dies before onPause.
-                if ((int) logTotalDistant >= alarmSetTo) {
+                if ((int) logTotalInUnit >= alarmSetTo) {
 
                     showAlartNotificationMessage();
                     alarmSetTo = 0;
@@ -1388,7 +1389,7 @@ public class HomeActivity extends Activity implements GPSCallback {
             if (unitType) {
 
                 // After truncation, the total resets once it reaches 10001.0. The mile branch uses
-                // 6200 against the same km total. The zeroed total is written at once and a dialog
+                // 6200 against the total in miles. The zeroed total is written at once and a dialog
                 // tells the user.
                 if ((int) logTotalDistant > 10000) {
                     logTotalDistant = 0f;
@@ -1396,7 +1397,7 @@ public class HomeActivity extends Activity implements GPSCallback {
                     resetDestantToZero();
                 }
             } else {
-                if ((int) logTotalDistant > 6200) {
+                if ((int) logTotalInUnit > 6200) {
                     logTotalDistant = 0f;
                     prefs.edit().putFloat("logTotalDistant", (float) logTotalDistant).apply();
                     resetDestantToZero();

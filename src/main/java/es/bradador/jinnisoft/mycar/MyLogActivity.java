@@ -88,11 +88,10 @@ public class MyLogActivity extends Activity {
                     HomeActivity.prefs.edit().putInt("maxSpeedDrivin", HomeActivity.maxSpeedDrivin).apply();
                 }
             } else {
-                // In this branch the stored maximum is divided by 1.609344 before the comparison,
-                // so a stored 100 gives a threshold of about 62.1, but both fields are kept as
-                // they are.
+                // The stored maximum is in km/h and today's in mph, so the stored one is compared
+                // in mph and today's is stored back in km/h.
                 if (HomeActivity.todayMaxSpeedDrivin > HomeActivity.maxSpeedDrivin / 1.609344) {
-                    HomeActivity.maxSpeedDrivin = HomeActivity.todayMaxSpeedDrivin;
+                    HomeActivity.maxSpeedDrivin = (int) Math.round(HomeActivity.todayMaxSpeedDrivin * 1.609344);
                     HomeActivity.prefs.edit().putInt("maxSpeedDrivin", HomeActivity.maxSpeedDrivin).apply();
                 }
             }
@@ -216,26 +215,26 @@ public class MyLogActivity extends Activity {
                 } else {
                     set_currantAlarm.setText(String.valueOf(currentValue) + " MI");
                 }
-                // myProgress holds the last value the picker reported, and that is what the set
-                // button saves.
+                // myProgress holds the last value the picker reported.
                 myProgress = currentValue;
             }
         });
         butSetCurrantAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The set button saves the value that the picker shows, moved or not.
+                myProgress = mPicker.getValue();
                 // The alarm is stored only when the picked value is above the whole part of the
-                // log total; otherwise 0 is stored, which clears it. With a total of 152.7 the
-                // whole part is 152, so 152 clears the alarm and 153 sets it.
-                if ((int) HomeActivity.logTotalDistant >= myProgress) {
+                // log total in the selected unit; otherwise 0 is stored, which clears it. With a
+                // total of 152.7 the whole part is 152, so 152 clears the alarm and 153 sets it.
+                if ((int) (HomeActivity.unitType ? HomeActivity.logTotalDistant : HomeActivity.logTotalDistant / 1.609344) >= myProgress) {
                     HomeActivity.alarmSetTo = 0;
                     HomeActivity.prefs.edit().putInt("alarmSetTo", HomeActivity.alarmSetTo).apply();
                 } else {
                     HomeActivity.alarmSetTo = myProgress;
                     HomeActivity.prefs.edit().putInt("alarmSetTo", HomeActivity.alarmSetTo).apply();
                 }
-                // Cleared after every save, so the next dialog starts from 0 until the picker
-                // reports a change.
+                // Cleared after every save; the next dialog reads the picker again.
                 myProgress = 0;
                 if (HomeActivity.alarmSetTo == 0) {
                     Toast.makeText(MyLogActivity.this, "Distant notification triggered or canceled!", Toast.LENGTH_LONG).show();

@@ -123,11 +123,14 @@ public class AppsAndLogTest {
         assertEquals(36, Phone.prefs().getInt("maxSpeedDrivin", 0));
 
         HomeActivity.unitType = false;
-        HomeActivity.todayMaxSpeedDrivin = 22;
+        HomeActivity.todayMaxSpeedDrivin = 56;
         log = Robolectric.buildActivity(MyLogActivity.class).setup().get();
-        assertEquals("22 mph", text(log, R.id.txtTodayMaxSpeed));
+        assertEquals("56 mph", text(log, R.id.txtTodayMaxSpeed));
         assertEquals("0.7 Miles", text(log, R.id.txtTodayDistant));
-        assertEquals("22.4 mph", text(log, R.id.txtLogMaxSpeed));
+        assertEquals("55.9 mph", text(log, R.id.txtLogMaxSpeed));
+        assertEquals(90, Phone.prefs().getInt("maxSpeedDrivin", 0));
+        log = Robolectric.buildActivity(MyLogActivity.class).setup().get();
+        assertEquals("55.9 mph", text(log, R.id.txtLogMaxSpeed));
     }
 
     @Test
@@ -159,13 +162,18 @@ public class AppsAndLogTest {
         Phone.nextStarted();
         MyLogActivity log = open(MyLogActivity.class, "Log").get();
         assertEquals("Not set", text(log, R.id.txtDistantNotification));
-        int[] picked = {500, 153, 152};
-        String[] shown = {"500 kilometers", "153 kilometers", "Not set"};
-        int[] stored = {500, 153, 0};
+        // -1: Set is pressed without moving the picker; the last row is in miles (152.7 km are
+        // 94.9 mi)
+        int[] picked = {500, -1, 153, 152, 95};
+        String[] shown = {"500 kilometers", "500 kilometers", "153 kilometers", "Not set", "95 miles"};
+        int[] stored = {500, 500, 153, 0, 95};
         for (int i = 0; i < picked.length; i++) {
+            HomeActivity.unitType = i < 4;
             log.findViewById(R.id.butSetNote).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            ((ActualNumberPicker) dialog.findViewById(R.id.actual_picker)).setValue(picked[i]);
+            if (picked[i] >= 0) {
+                ((ActualNumberPicker) dialog.findViewById(R.id.actual_picker)).setValue(picked[i]);
+            }
             dialog.findViewById(R.id.butSetCurrentSpeed).performClick();
             assertEquals(stored[i], Phone.prefs().getInt("alarmSetTo", -1));
             assertEquals(shown[i], text(log, R.id.txtDistantNotification));

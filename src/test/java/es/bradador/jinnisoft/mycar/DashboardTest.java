@@ -146,24 +146,35 @@ public class DashboardTest {
     }
 
     @Test
-    public void distanceAlarmFiresOnceAtTheSetTotal() {
-        Phone.prefs().edit().putInt("alarmSetTo", 2).putFloat("logTotalDistant", 1.0f).apply();
-        home = Phone.start().get();
-        Phone.fix(40.0, -3.0, 10f, 0);
-        Phone.fix(40.005, -3.0, 10f, 0);
-        assertNull(ShadowDialog.getLatestDialog());
-        Phone.fix(40.01, -3.0, 10f, 0);
-        Dialog alarm = ShadowDialog.getLatestDialog();
-        assertEquals("Total driven distant reach 2 KM", ((TextView) alarm.findViewById(R.id.set_help_text)).getText().toString());
-        assertEquals(0, Phone.prefs().getInt("alarmSetTo", -1));
-        assertEquals(0, HomeActivity.alarmSetTo);
-        alarm.findViewById(R.id.butOK).performClick();
-        assertFalse(alarm.isShowing());
+    public void distanceAlarmFiresOnceAtTheSetTotalInTheChosenUnit() {
+        // steps of 0.556 km: 1.0 km reaches 2 km on the second; 2.2 km (1.37 mi) is 1.71 mi after
+        // the first and 2.06 mi after the second
+        float[] totals = {1.0f, 2.2f};
+        String[] texts = {"Total driven distant reach 2 KM", "Total driven distant reach 2 MI"};
+        for (int unit = 0; unit < 2; unit++) {
+            Phone.prefs().edit().putBoolean("unitType", unit == 0).putInt("alarmSetTo", 2).putFloat("logTotalDistant", totals[unit]).apply();
+            Phone.boot();
+            ShadowDialog.reset();
+            ActivityController<HomeActivity> c = Phone.start();
+            home = c.get();
+            Phone.fix(40.0, -3.0, 10f, 0);
+            Phone.fix(40.005, -3.0, 10f, 0);
+            assertNull(ShadowDialog.getLatestDialog());
+            Phone.fix(40.01, -3.0, 10f, 0);
+            Dialog alarm = ShadowDialog.getLatestDialog();
+            assertEquals(texts[unit], ((TextView) alarm.findViewById(R.id.set_help_text)).getText().toString());
+            assertEquals(0, Phone.prefs().getInt("alarmSetTo", -1));
+            assertEquals(0, HomeActivity.alarmSetTo);
+            alarm.findViewById(R.id.butOK).performClick();
+            assertFalse(alarm.isShowing());
+            c.pause().stop().destroy();
+        }
     }
 
     @Test
     public void logTotalResetsPast10000KmOr6200Miles() {
-        float[] totals = {10000.6f, 6200.6f};
+        // the totals are in km: 9979.15 km are 6200.75 mi
+        float[] totals = {10000.6f, 9979.15f};
         String[] texts = {"10000 KM", "6200 MI"};
         for (int unit = 0; unit < 2; unit++) {
             Phone.prefs().edit().putBoolean("unitType", unit == 0).putFloat("logTotalDistant", totals[unit]).apply();
@@ -171,7 +182,8 @@ public class DashboardTest {
             ActivityController<HomeActivity> c = Phone.start();
             home = c.get();
             Phone.fix(40.0, -3.0, 10f, 0);
-            // 0.0027 degrees of latitude are 0.3 km: 10000.9 stays, 10001.2 is past the cap
+            // 0.0027 degrees of latitude are 0.3 km: 10000.9 km stays, 10001.2 is past the cap;
+            // 6200.94 mi stays, 6201.12 is past it
             Phone.fix(40.0027, -3.0, 10f, 0);
             assertEquals(totals[unit] + 0.3, HomeActivity.logTotalDistant, 0.01);
             Phone.fix(40.0054, -3.0, 10f, 0);

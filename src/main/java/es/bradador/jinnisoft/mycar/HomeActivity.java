@@ -774,6 +774,7 @@ public class HomeActivity extends Activity implements GPSCallback {
                 case 0:
                     speed_button7.setBackground(getResources().getDrawable(R.drawable.custom_bolder_buttom_active));
                     Toast.makeText(this, "Speed limit disabled.", Toast.LENGTH_SHORT).show();
+                    txtBigSpeed.setVisibility(View.GONE);
                     break;
                 default:
                     speed_button8.setBackground(getResources().getDrawable(R.drawable.custom_bolder_buttom_active));
@@ -1509,7 +1510,6 @@ public class HomeActivity extends Activity implements GPSCallback {
             } else {
                 mpSpeedLimit = MediaPlayer.create(this, R.raw.you_exceed_the_speed_limit);
                 mpSpeedLimit.setLooping(false);
-                mpSpeedLimit.prepare();
                 if (!mpSpeedLimit.isPlaying()) {
                     mpSpeedLimit.start();
                 }

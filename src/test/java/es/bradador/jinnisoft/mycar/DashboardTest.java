@@ -127,22 +127,38 @@ public class DashboardTest {
 
     @Test
     public void overSpeedPlaysWarningAndShowsBigSpeedUntilAtLimit() {
-        home = Phone.start().get();
-        MediaPlayer warning = ReflectionHelpers.getField(home, "mpSpeedLimit");
-        View big = home.findViewById(R.id.big_speed);
-        home.findViewById(R.id.speed_button1).performClick();
-        Phone.fix(40.0, -3.0, 15f, 0);
-        assertTrue(warning.isPlaying());
-        assertEquals(View.VISIBLE, big.getVisibility());
-        assertEquals("54", text(R.id.big_speed));
-        Phone.fix(40.0, -3.0, 13.89f, 0);
-        assertFalse(warning.isPlaying());
-        assertEquals(View.GONE, big.getVisibility());
+        // 15 m/s is 54 km/h or 34 mph; the first button is 50 km/h or 30 mph, and 13.89 m/s is
+        // 50 km/h, 13.33 m/s is 30 mph
+        float[] atLimit = {13.89f, 13.33f};
+        String[] bigTexts = {"54", "34"};
+        for (int unit = 0; unit < 2; unit++) {
+            Phone.prefs().edit().putBoolean("unitType", unit == 0).apply();
+            Phone.boot();
+            ActivityController<HomeActivity> c = Phone.start();
+            home = c.get();
+            MediaPlayer warning = ReflectionHelpers.getField(home, "mpSpeedLimit");
+            View big = home.findViewById(R.id.big_speed);
+            home.findViewById(R.id.speed_button1).performClick();
+            Phone.fix(40.0, -3.0, 15f, 0);
+            assertTrue(warning.isPlaying());
+            assertEquals(View.VISIBLE, big.getVisibility());
+            assertEquals(bigTexts[unit], text(R.id.big_speed));
+            Phone.fix(40.0, -3.0, atLimit[unit], 0);
+            assertFalse(warning.isPlaying());
+            assertEquals(View.GONE, big.getVisibility());
 
-        home.findViewById(R.id.speed_button7).performClick();
-        Phone.fix(40.0, -3.0, 30f, 0);
-        assertFalse(warning.isPlaying());
-        assertEquals(View.GONE, big.getVisibility());
+            home.findViewById(R.id.speed_button7).performClick();
+            Phone.fix(40.0, -3.0, 30f, 0);
+            assertFalse(warning.isPlaying());
+            assertEquals(View.GONE, big.getVisibility());
+            // OFF while over the limit hides the big speed at once
+            home.findViewById(R.id.speed_button1).performClick();
+            Phone.fix(40.0, -3.0, 15f, 0);
+            assertEquals(View.VISIBLE, big.getVisibility());
+            home.findViewById(R.id.speed_button7).performClick();
+            assertEquals(View.GONE, big.getVisibility());
+            c.pause().stop().destroy();
+        }
     }
 
     @Test

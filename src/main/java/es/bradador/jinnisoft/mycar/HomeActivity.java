@@ -1600,15 +1600,9 @@ public class HomeActivity extends Activity implements GPSCallback {
     // convert speed form meters per second to km per hour
     private double convertSpeed(double speed) {
 
-        double convertedSpeed = 0;
-        int speedmultiplier = 3600;
-        double speedUnitMultiplier = 0.001;/*three zeros for km*/
-
         // m/s to km/h: times 3600 s/h, then times 0.001 km/m, so times 3.6 overall. 10 m/s gives
         // 36.0.
-        convertedSpeed = (speed * speedmultiplier) * speedUnitMultiplier;
-
-        return convertedSpeed;
+        return (speed * Constants.HOUR_MULTIPLIER) * Constants.UNIT_MULTIPLIERS;
     }
 
     /**

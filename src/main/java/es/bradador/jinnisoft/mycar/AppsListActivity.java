@@ -80,7 +80,7 @@ public class AppsListActivity extends Activity {
      * points to a new list.
      */
     private void loadListView() {
-        list = (GridView)findViewById(R.id.gridview);
+        list = findViewById(R.id.gridview);
         list.setLongClickable(true);
 
 
@@ -93,10 +93,10 @@ public class AppsListActivity extends Activity {
                     convertView = getLayoutInflater().inflate(R.layout.list_item, null);
                 }
 
-                ImageView appIcon = (ImageView)convertView.findViewById(R.id.item_app_icon);
+                ImageView appIcon = convertView.findViewById(R.id.item_app_icon);
                 appIcon.setImageDrawable( HomeActivity.apps.get(position).icon);
 
-                TextView appLabel = (TextView)convertView.findViewById(R.id.item_app_label);
+                TextView appLabel = convertView.findViewById(R.id.item_app_label);
                 appLabel.setText( HomeActivity.apps.get(position).label);
 
                 return convertView;
@@ -203,7 +203,7 @@ public class AppsListActivity extends Activity {
         actionList.add("Set as favorite 5");
         actionList.add("Set as favorite 6");
 
-        ListView listView = (ListView) dialog.findViewById(R.id.action_list);
+        ListView listView = dialog.findViewById(R.id.action_list);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 R.layout.dilog_itemlist, actionList) {
@@ -214,7 +214,7 @@ public class AppsListActivity extends Activity {
                     convertView = getLayoutInflater().inflate(R.layout.dilog_itemlist, null);
                 }
 
-                TextView label = (TextView)convertView.findViewById(R.id.item_action_label);
+                TextView label = convertView.findViewById(R.id.item_action_label);
                 label.setText(actionList.get(position));
 
 

@@ -388,10 +388,10 @@ public class HomeActivity extends Activity implements GPSCallback {
                 dialog.setCancelable(true);
                 dialog.show();
 
-                final ActualNumberPicker mPicker = (ActualNumberPicker) dialog.findViewById(R.id.actual_picker);
-                final TextView set_currantSpeed = (TextView) dialog.findViewById(R.id.set_currantSpeed);
-                TextView helpText = (TextView) dialog.findViewById(R.id.set_size_help_text);
-                Button butSet = (Button) dialog.findViewById(R.id.butSetCurrentSpeed);
+                final ActualNumberPicker mPicker = dialog.findViewById(R.id.actual_picker);
+                final TextView set_currantSpeed = dialog.findViewById(R.id.set_currantSpeed);
+                TextView helpText = dialog.findViewById(R.id.set_size_help_text);
+                Button butSet = dialog.findViewById(R.id.butSetCurrentSpeed);
                 mPicker.setValue(currantSpeedMax);
 
                 // The picker allows 90 to 360 in km and 50 to 220 in miles.
@@ -1114,7 +1114,7 @@ public class HomeActivity extends Activity implements GPSCallback {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.activity_apps_list2);
         dialog.setTitle("Select App to set");
-        ListView lv = (ListView) dialog.findViewById(R.id.apps_list);
+        ListView lv = dialog.findViewById(R.id.apps_list);
         final ArrayAdapter<AppDetail> adapter = new ArrayAdapter<AppDetail>(this, R.layout.list_item, apps) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -1124,10 +1124,10 @@ public class HomeActivity extends Activity implements GPSCallback {
                 if (convertView == null)
                     convertView = getLayoutInflater().inflate(R.layout.list_item2, null);
 
-                ImageView appIcon = (ImageView) convertView.findViewById(R.id.item_app_icon);
+                ImageView appIcon = convertView.findViewById(R.id.item_app_icon);
                 appIcon.setImageDrawable(apps.get(position).icon);
 
-                TextView appLabel = (TextView) convertView.findViewById(R.id.item_app_label);
+                TextView appLabel = convertView.findViewById(R.id.item_app_label);
                 appLabel.setText(apps.get(position).label);
 
                 return convertView;
@@ -1286,9 +1286,6 @@ public class HomeActivity extends Activity implements GPSCallback {
         int speedAfterConvert;
         double distantInKMeters;
 
-        location.getLatitude();
-        location.getLongitude();
-
         // latStart and lonStart are 0.0 only before the first fix, so that fix sets start and end
         // to the same point and adds a zero-length step. A real fix at exactly 0,0 also takes this
         // branch. After that, each fix moves the previous end into start, so every step runs from
@@ -1424,8 +1421,8 @@ public class HomeActivity extends Activity implements GPSCallback {
             mp.setLooping(true);
             mp.start();
 
-            TextView helpText = (TextView) dialog.findViewById(R.id.set_help_text);
-            Button butOK = (Button) dialog.findViewById(R.id.butOK);
+            TextView helpText = dialog.findViewById(R.id.set_help_text);
+            Button butOK = dialog.findViewById(R.id.butOK);
 
             if (unitType) {
                 helpText.setText("Total driven distant reach " + alarmSetTo + " KM");
@@ -1469,8 +1466,8 @@ public class HomeActivity extends Activity implements GPSCallback {
             mp.setLooping(true);
             mp.start();
 
-            TextView helpText = (TextView) dialog.findViewById(R.id.set_help_text);
-            Button butOK = (Button) dialog.findViewById(R.id.butOK);
+            TextView helpText = dialog.findViewById(R.id.set_help_text);
+            Button butOK = dialog.findViewById(R.id.butOK);
 
             if (unitType) {
                 helpText.setText("Total distant driven reach the maximum value which is 10000 KM" + "\n" + "Auto reset to 0.0 KM");
@@ -1615,11 +1612,11 @@ public class HomeActivity extends Activity implements GPSCallback {
         dialog.setContentView(R.layout.dialog_speed_limit);
         dialog.setCancelable(true);
         dialog.show();
-        final ActualNumberPicker mPicker = (ActualNumberPicker) dialog.findViewById(R.id.actual_picker);
+        final ActualNumberPicker mPicker = dialog.findViewById(R.id.actual_picker);
         mPicker.setMaxValue(currantSpeedMax);
-        final TextView set_currantAlarm = (TextView) dialog.findViewById(R.id.set_currantAlarm);
-        TextView helpText = (TextView) dialog.findViewById(R.id.set_size_help_text);
-        Button butSet = (Button) dialog.findViewById(R.id.butSetCurrentSpeed);
+        final TextView set_currantAlarm = dialog.findViewById(R.id.set_currantAlarm);
+        TextView helpText = dialog.findViewById(R.id.set_size_help_text);
+        Button butSet = dialog.findViewById(R.id.butSetCurrentSpeed);
 
         if (unitType) {
             helpText.setText("Set custom speed limit between 0 and " + currantSpeedMax + " KM." + "\n" + "Set to 0 to disable.");

@@ -28,9 +28,6 @@ public class ImageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 
-		LayoutInflater inflater = (LayoutInflater) context
-		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
 		ViewHolder holder;
 		
 
@@ -39,7 +36,7 @@ public class ImageAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.single_item_layout, null);
 			holder = new ViewHolder();
-			holder.backImage = (ImageView) convertView.findViewById(R.id.imageView1);
+			holder.backImage = convertView.findViewById(R.id.imageView1);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -55,16 +55,16 @@ public class MyLogActivity extends Activity {
         // before the failure stay in use.
         try {
             //Init the views
-            txtTodayDate = (TextView) findViewById(R.id.txtTodayDate);
-            txtTodayDistant = (TextView) findViewById(R.id.txtTodayDistant);
-            txtTodayMaxSpeed = (TextView) findViewById(R.id.txtTodayMaxSpeed);
-            txtLogStartDate = (TextView) findViewById(R.id.txtLogStartDate);
-            txtLogTotalDistant = (TextView) findViewById(R.id.txtLogTotalDistant);
-            txtLogMaxSpeed = (TextView) findViewById(R.id.txtLogMaxSpeed);
-            txtDistantNotification = (TextView) findViewById(R.id.txtDistantNotification);
-            butResetLog = (Button) findViewById(R.id.butResetLog);
-            butResetToday = (Button) findViewById(R.id.butResetToday);
-            butSetNote = (Button) findViewById(R.id.butSetNote);
+            txtTodayDate = findViewById(R.id.txtTodayDate);
+            txtTodayDistant = findViewById(R.id.txtTodayDistant);
+            txtTodayMaxSpeed = findViewById(R.id.txtTodayMaxSpeed);
+            txtLogStartDate = findViewById(R.id.txtLogStartDate);
+            txtLogTotalDistant = findViewById(R.id.txtLogTotalDistant);
+            txtLogMaxSpeed = findViewById(R.id.txtLogMaxSpeed);
+            txtDistantNotification = findViewById(R.id.txtDistantNotification);
+            butResetLog = findViewById(R.id.butResetLog);
+            butResetToday = findViewById(R.id.butResetToday);
+            butSetNote = findViewById(R.id.butSetNote);
             //Update relevant Time and TripData
             txtTodayDate.setText(setDate());
             if (HomeActivity.unitType) {
@@ -192,10 +192,10 @@ public class MyLogActivity extends Activity {
         dialog.show();
         // These views belong to the dialog's layout, so they are looked up on the dialog, not the
         // activity.
-        mPicker = (ActualNumberPicker) dialog.findViewById(R.id.actual_picker);
-        final TextView set_size_help_text = (TextView) dialog.findViewById(R.id.set_size_help_text);
-        final TextView set_currantAlarm = (TextView) dialog.findViewById(R.id.set_currantAlarm);
-        final Button butSetCurrantAlarm = (Button) dialog.findViewById(R.id.butSetCurrentSpeed);
+        mPicker = dialog.findViewById(R.id.actual_picker);
+        final TextView set_size_help_text = dialog.findViewById(R.id.set_size_help_text);
+        final TextView set_currantAlarm = dialog.findViewById(R.id.set_currantAlarm);
+        final Button butSetCurrantAlarm = dialog.findViewById(R.id.butSetCurrentSpeed);
         mPicker.setValue(HomeActivity.alarmSetTo);
         if (HomeActivity.unitType) {
             set_size_help_text.setText("Set alert message to notify you for a total distance driven reach.\nMin is 0 KM and Max is 10000 KM.\nSet to 0 KM to cancel.");

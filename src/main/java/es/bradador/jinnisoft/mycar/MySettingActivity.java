@@ -77,7 +77,7 @@ public class MySettingActivity extends Activity {
         // this.
         setContentView(R.layout.activity_my_setting);
 
-        autostartText = (TextView) findViewById(R.id.autostartText);
+        autostartText = findViewById(R.id.autostartText);
 
         // A null label means no autostart app is stored, so the screen says "not set".
         if (autoStartAppLable == null) {
@@ -86,8 +86,8 @@ public class MySettingActivity extends Activity {
         else autostartText.setText("Autostart app: \n" + autoStartAppLable);
 
         //Change background buttons
-        Button butMorningBack = (Button) findViewById(R.id.butMorningBack);
-        Button butNightBack = (Button) findViewById(R.id.butNightBack);
+        Button butMorningBack = findViewById(R.id.butMorningBack);
+        Button butNightBack = findViewById(R.id.butNightBack);
 
         butMorningBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,7 +102,7 @@ public class MySettingActivity extends Activity {
             }
         });
 
-        Button butResetFavorite = (Button) findViewById(R.id.butResetFavorite);
+        Button butResetFavorite = findViewById(R.id.butResetFavorite);
         butResetFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,8 +110,8 @@ public class MySettingActivity extends Activity {
             }
         });
 
-        Button butSetAutoApp = (Button) findViewById(R.id.butSetAutoApp);
-        Button butRemoveAutoApp = (Button) findViewById(R.id.butRemoveAutoApp);
+        Button butSetAutoApp = findViewById(R.id.butSetAutoApp);
+        Button butRemoveAutoApp = findViewById(R.id.butRemoveAutoApp);
         butSetAutoApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,12 +132,12 @@ public class MySettingActivity extends Activity {
         });
 
         //Enable or disable showing time, date, altitude, speed, track and speed limit
-        checkBoxTime = (CheckBox) findViewById(R.id.checkBoxTime);
-        checkBoxDate = (CheckBox) findViewById(R.id.checkBoxDate);
-        checkBoxAlt = (CheckBox) findViewById(R.id.checkBoxAlt);
-        checkBoxSpeed = (CheckBox) findViewById(R.id.checkBoxSpeed);
-        checkBoxTrack = (CheckBox) findViewById(R.id.checkBoxTrack);
-        checkBoxSpeedLimit = (CheckBox) findViewById(R.id.checkBoxSpeedLimit);
+        checkBoxTime = findViewById(R.id.checkBoxTime);
+        checkBoxDate = findViewById(R.id.checkBoxDate);
+        checkBoxAlt = findViewById(R.id.checkBoxAlt);
+        checkBoxSpeed = findViewById(R.id.checkBoxSpeed);
+        checkBoxTrack = findViewById(R.id.checkBoxTrack);
+        checkBoxSpeedLimit = findViewById(R.id.checkBoxSpeedLimit);
 
         //LOAD CURRENT VALUES
         checkBoxTime.setChecked(showTime);
@@ -157,9 +157,9 @@ public class MySettingActivity extends Activity {
             checkBoxSpeedLimit.setText("Speed limit disabled.");
 
         //Change units km or mi
-        radioUnitGroup = (RadioGroup) findViewById(R.id.radioUnit);
-        radioKMButton = (RadioButton) findViewById(R.id.radioKms);
-        radioMIButton = (RadioButton) findViewById(R.id.radioMi);
+        radioUnitGroup = findViewById(R.id.radioUnit);
+        radioKMButton = findViewById(R.id.radioKms);
+        radioMIButton = findViewById(R.id.radioMi);
 
         //LOAD CURRENT UNITS
         if (unitType)
@@ -190,12 +190,12 @@ public class MySettingActivity extends Activity {
         });
 
         //Change screen color
-        radioColor = (RadioGroup) findViewById(R.id.radioColor);
-        radioCyan = (RadioButton) findViewById(R.id.radioCyan);
-        radioOrange = (RadioButton) findViewById(R.id.radioOrange);
-        radioGreen = (RadioButton) findViewById(R.id.radioGreen);
-        radioWhite = (RadioButton) findViewById(R.id.radioWhite);
-        radioPink = (RadioButton) findViewById(R.id.radioPink);
+        radioColor = findViewById(R.id.radioColor);
+        radioCyan = findViewById(R.id.radioCyan);
+        radioOrange = findViewById(R.id.radioOrange);
+        radioGreen = findViewById(R.id.radioGreen);
+        radioWhite = findViewById(R.id.radioWhite);
+        radioPink = findViewById(R.id.radioPink);
 
         // The current colour is preselected before the listener at radioColor is attached. If it
         // were attached first, this setChecked would fire it and save and restart at once.
@@ -326,8 +326,8 @@ public class MySettingActivity extends Activity {
         dialog.setTitle("Reset Favorite");
 
         /** Buttons */
-        Button butResetYes = (Button) dialog.findViewById(R.id.butResetYes);
-        Button butResetNo = (Button) dialog.findViewById(R.id.butResetNo);
+        Button butResetYes = dialog.findViewById(R.id.butResetYes);
+        Button butResetNo = dialog.findViewById(R.id.butResetNo);
 
         butResetYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -405,7 +405,7 @@ public class MySettingActivity extends Activity {
             dialog.setTitle("Select morning background");
         else dialog.setTitle("Select night background");
 
-        GridView gridview = (GridView) dialog.findViewById(R.id.gridview);
+        GridView gridview = dialog.findViewById(R.id.gridview);
         // The adapter and the click handler use the same imagesIDs array, so a grid position maps
         // straight to its image id.
         gridview.setAdapter(new ImageAdapter(this, imagesIDs));
@@ -473,7 +473,7 @@ public class MySettingActivity extends Activity {
             }
         });
 
-        ListView appListView = (ListView) dialog.findViewById(R.id.apps_list);
+        ListView appListView = dialog.findViewById(R.id.apps_list);
         //Fill list with data
         appListView.setAdapter(new ArrayAdapter<AppDetail>(this, R.layout.list_item, apps) {
             @Override
@@ -481,10 +481,10 @@ public class MySettingActivity extends Activity {
                 if (convertView == null)
                     convertView = getLayoutInflater().inflate(R.layout.list_item2, null);
 
-                ImageView appIcon = (ImageView) convertView.findViewById(R.id.item_app_icon);
+                ImageView appIcon = convertView.findViewById(R.id.item_app_icon);
                 appIcon.setImageDrawable(apps.get(position).icon);
 
-                TextView appLabel = (TextView) convertView.findViewById(R.id.item_app_label);
+                TextView appLabel = convertView.findViewById(R.id.item_app_label);
                 appLabel.setText(apps.get(position).label);
 
                 return convertView;

@@ -123,7 +123,7 @@ public class AppsListActivity extends Activity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 try {
                     // A package that is gone or has no launcher entry lands in the catch and shows
@@ -227,9 +227,9 @@ public class AppsListActivity extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                switch (arg2) {
+                switch (position) {
                     case 0:
                         // The flag is set before leaving so that onResume reloads the list on
                         // return.

@@ -494,8 +494,8 @@ public class MySettingActivity extends Activity {
         //When click on any app item save app name in variable
         appListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                     // Package name and label are written to prefs and to the statics, so the home
                     // screen sees the choice without a reload.
                     prefs.edit().putString("autoStartApp", apps.get(position).name.toString()).apply();

@@ -95,7 +95,7 @@ public class HomeActivity extends Activity implements GPSCallback {
     /**
      * The delay in milliseconds before the auto-start app is launched.
      */
-    private final int SPLASH_DISPLAY_DURATION = 60000; //1 minute
+    private final int AUTO_START_DELAY = 60000; //1 minute
     public static int themePreference = 0;
     public static boolean isThemeChanged = false;
 
@@ -346,7 +346,7 @@ public class HomeActivity extends Activity implements GPSCallback {
             }
         });
 
-        textDate.setText(setDate());
+        textDate.setText(getDateText());
         //permission check
         checkGPS();
 
@@ -587,9 +587,8 @@ public class HomeActivity extends Activity implements GPSCallback {
         mpSpeedLimit.setLooping(false);
 
         //check if GPS enable
-        final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        // This local variable shadows the static PackageManager field named manager.
-        if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        final LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             buildAlertMessageNoGps();
 
         }
@@ -917,7 +916,7 @@ public class HomeActivity extends Activity implements GPSCallback {
                     }
                 }
             }
-        }, SPLASH_DISPLAY_DURATION);
+        }, AUTO_START_DELAY);
     }
 
 
@@ -967,7 +966,7 @@ public class HomeActivity extends Activity implements GPSCallback {
                 buttonDataName5 = prefs.getString("button5DataName", null);
                 buttonDataName6 = prefs.getString("button6DataName", null);
                 // Today's date is only the default; once saved, the first log date is kept.
-                startLogDate = prefs.getString("startLogDate", setLogDate().toString());
+                startLogDate = prefs.getString("startLogDate", getLogDateText().toString());
                 // Stored as a float, which holds about seven significant digits: a total near 9999
                 // km keeps three decimals.
                 logTotalDistant = prefs.getFloat("logTotalDistant", 0);
@@ -1247,24 +1246,19 @@ public class HomeActivity extends Activity implements GPSCallback {
     }
 
     //setting date
-    private CharSequence setDate() {
+    private CharSequence getDateText() {
         // Uses the default locale. The newline puts the weekday on its own line above the date.
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("EEEE\ndd-MMM-yyyy");
-        String formattedDate = df.format(c.getTime());
-
-        // Appending "" turns the formatted value into a String.
-        return formattedDate + "";
+        return df.format(c.getTime());
     }
 
     //setting date for log start date data
-    private CharSequence setLogDate() {
-        // The same format as setDate on one line, used only as the first-run log start date.
+    private CharSequence getLogDateText() {
+        // The same format as getDateText on one line, used only as the first-run log start date.
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("EEEE dd-MMM-yyyy");
-        String formattedDate = df.format(c.getTime());
-
-        return formattedDate + "";
+        return df.format(c.getTime());
     }
 
     @Override

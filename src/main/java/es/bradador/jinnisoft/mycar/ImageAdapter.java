@@ -12,12 +12,12 @@ import android.widget.ImageView;
  */
 public class ImageAdapter extends BaseAdapter {
 	private Context context;
-	private final int[] mobileValues;
+	private final int[] imageIds;
 	private LayoutInflater mInflater;
-	public ImageAdapter(Context context, int[] mobileValues) {
+	public ImageAdapter(Context context, int[] imageIds) {
 
 		this.context = context;
-		this.mobileValues = mobileValues;
+		this.imageIds = imageIds;
 		mInflater = LayoutInflater.from(context);
 	}
 
@@ -45,18 +45,18 @@ public class ImageAdapter extends BaseAdapter {
 		holder.backImage.setAdjustViewBounds(true);
 		holder.backImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		holder.backImage.setPadding(5, 5, 5, 5);
-		// The position must be below mobileValues.length, which getCount guarantees.
-		holder.backImage.setImageResource(mobileValues[position]);
+		// The position must be below imageIds.length, which getCount guarantees.
+		holder.backImage.setImageResource(imageIds[position]);
 
 		
 
 		return convertView;
 	}
 	public int getCount() {
-		return mobileValues.length;
+		return imageIds.length;
 	}
 	/**
-	 * Returns null for every row; callers must index mobileValues by position themselves.
+	 * Returns null for every row; callers must index imageIds by position themselves.
 	 */
 	public Object getItem(int position) {
 		return null;

@@ -66,7 +66,7 @@ public class MyLogActivity extends Activity {
             butResetToday = findViewById(R.id.butResetToday);
             butSetNote = findViewById(R.id.butSetNote);
             //Update relevant Time and TripData
-            txtTodayDate.setText(setDate());
+            txtTodayDate.setText(getDateText());
             if (HomeActivity.unitType) {
                 txtTodayMaxSpeed.setText(HomeActivity.todayMaxSpeedDrivin + " km\\h");
                 txtTodayDistant.setText(String.format("%.1f", HomeActivity.todayDistantInKMeters) + " kilometers");
@@ -132,7 +132,7 @@ public class MyLogActivity extends Activity {
                 public void onClick(View v) {
                     try {
                         //Reset the Start date to today
-                        HomeActivity.startLogDate = setDate().toString();
+                        HomeActivity.startLogDate = getDateText().toString();
                         txtLogStartDate.setText(HomeActivity.startLogDate);
                         //Save the reset state as a save point start for the log count
                         HomeActivity.prefs.edit().putString("startLogDate", HomeActivity.startLogDate).apply();
@@ -254,15 +254,12 @@ public class MyLogActivity extends Activity {
     }
 
     /**
-     * Returns the current date as text using the device locale for day and month names. Despite
-     * the name, it sets nothing.
+     * Returns the current date as text using the device locale for day and month names.
      */
-    private CharSequence setDate() {
+    private CharSequence getDateText() {
         Calendar rightNow = Calendar.getInstance();
-        String DateVlu = "";
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE dd-MMM-yyyy");
-        DateVlu = DateVlu + sdf.format(rightNow.getTime());
-        return DateVlu;
+        return sdf.format(rightNow.getTime());
     }
 
     @Override

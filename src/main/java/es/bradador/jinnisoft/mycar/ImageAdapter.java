@@ -11,12 +11,10 @@ import android.widget.ImageView;
  * Grid adapter over drawable resource IDs; one image per position.
  */
 public class ImageAdapter extends BaseAdapter {
-	private Context context;
 	private final int[] imageIds;
 	private LayoutInflater mInflater;
 	public ImageAdapter(Context context, int[] imageIds) {
 
-		this.context = context;
 		this.imageIds = imageIds;
 		mInflater = LayoutInflater.from(context);
 	}
